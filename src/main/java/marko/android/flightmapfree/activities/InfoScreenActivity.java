@@ -112,6 +112,15 @@ public class InfoScreenActivity extends BaseFragment {
 		
 		configChart();
 		
+		// The destination row opens the airport search.
+		setTouchListener(buttonsContainer, false);
+		buttonsContainer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(getActivity(), SearchActivity.class), SEARCH_REQUEST);
+			}
+		});
+		
 		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		
 		
@@ -442,7 +451,7 @@ public class InfoScreenActivity extends BaseFragment {
 						nseries.useImplicitXVals();
 						
 						@SuppressWarnings("unchecked") 
-						MyBarRenderer barRenderer = plot.getRenderer(MyBarRenderer.class);
+						MyBarRenderer barRenderer = (MyBarRenderer) plot.getRenderer(MyBarRenderer.class);
 						if(barRenderer != null) {
 							barRenderer.setBarWidth(widthFormatter);
 						}
