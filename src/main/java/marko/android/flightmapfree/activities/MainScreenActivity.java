@@ -567,6 +567,8 @@ public class MainScreenActivity extends BaseFragment {
 
 				int alt = marko.android.flightmapfree.utils.SettingsUtils.getAlt(this.getActivity());
 				altLabelTextView.setText(getString(R.string.ALT) + " [" + getString(alt) + "]");
+
+				taposLabelTextView.setText(R.string.TIME_AT_POSITION);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -48,6 +48,8 @@ public class Device {
 		// The platform leaves the GpsStatus calls open to apps that target 30 or lower.
 		if (Compatibility.isChangeEnabled(144027538L))
 			Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(), Collections.singleton(144027538L)));
+		// A new device has seen no satellites yet.
+		setSatellites(null);
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
 		// The unpacking runs on AsyncTask's own thread: up to two minutes.
@@ -98,13 +100,17 @@ public class Device {
 	 * Reports the given satellites to every GpsStatus listener.
 	 */
 	public static void satellites(GnssStatus status) throws Exception {
-		Field field = Class.forName("android.location.LocationManager$GpsStatusTransport").getDeclaredField("sGnssStatus");
-		field.setAccessible(true);
-		field.set(null, status);
+		setSatellites(status);
 		for (GpsStatus.Listener listener : shadowOf(locationManager()).getGpsStatusListeners()) {
 			listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
 		}
 		idle(Duration.ZERO);
+	}
+
+	private static void setSatellites(GnssStatus status) throws Exception {
+		Field field = Class.forName("android.location.LocationManager$GpsStatusTransport").getDeclaredField("sGnssStatus");
+		field.setAccessible(true);
+		field.set(null, status);
 	}
 
 	/**
