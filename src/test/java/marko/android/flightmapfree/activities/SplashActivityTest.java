@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProgressDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -33,7 +33,7 @@ public class SplashActivityTest {
 		Activity splash = Device.launch();
 
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertEquals(splash.getString(R.string.wait_for_extracting), ((ShadowProgressDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage());
+		assertEquals(splash.getString(R.string.wait_for_extracting), shadowOf(dialog).getMessage());
 		assertFalse(dialog.isShowing());
 		assertTrue(new File(tiles(), "MapquestOSM/0/0/0.png.tile").isFile());
 		assertTrue(new File(tiles(), "MapquestOSM/6/63/63.png.tile").isFile());
