@@ -1,6 +1,5 @@
 package marko.android.flightmapfree.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +21,7 @@ import marko.android.flightmapfree.views.NonSwipeableViewPager;
  * Main window: the Map, Info and Settings pages in a pager, with a tab strip above that follows
  * the pager both ways.
  */
-public class TabHostActivity extends FragmentActivity implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
+public class TabHostActivity extends FragmentActivity implements TabHost.OnTabChangeListener, TabHost.TabContentFactory, ViewPager.OnPageChangeListener {
 
 	// Page order, titles and icons of the three tabs; the index is the pager position.
 	static final int[] TITLES = { R.string.main, R.string.info, R.string.settings };
@@ -50,7 +49,7 @@ public class TabHostActivity extends FragmentActivity implements TabHost.OnTabCh
 		for (int i = 0; i < TITLES.length; i++) {
 			View indicator = inflater.inflate(R.layout.tab_indicator, tabHost.getTabWidget(), false);
 			((TextView) indicator.findViewById(R.id.title)).setText(TITLES[i]);
-			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(indicator).setContent(new EmptyTabFactory(this)));
+			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(indicator).setContent(this));
 		}
 		tabHost.setOnTabChangedListener(this);
 
@@ -151,17 +150,8 @@ public class TabHostActivity extends FragmentActivity implements TabHost.OnTabCh
 	/**
 	 * The pager shows the pages, so each tab's own content is an empty view.
 	 */
-	static class EmptyTabFactory implements TabHost.TabContentFactory {
-
-		private final Context context;
-
-		EmptyTabFactory(Context context) {
-			this.context = context;
-		}
-
-		@Override
-		public View createTabContent(String tag) {
-			return new View(context);
-		}
+	@Override
+	public View createTabContent(String tag) {
+		return new View(this);
 	}
 }
