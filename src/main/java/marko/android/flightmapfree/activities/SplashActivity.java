@@ -64,6 +64,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			File fileToWrite = null;
 			try {
 				if (!SettingsUtils.isMapExtracted(getApplicationContext())) {
 					File root = Environment.getExternalStorageDirectory();
@@ -71,7 +72,7 @@ public class SplashActivity extends Activity {
 					File dir = new File(root.getAbsolutePath()+"/osmdroid/tiles");
 					if(!dir.exists()) dir.mkdirs();
 					
-					File fileToWrite = new File(dir.getAbsolutePath() + "/"
+					fileToWrite = new File(dir.getAbsolutePath() + "/"
 							+ ZIP_FILE);
 
 					// Copy the bundled tile archive out of the assets first
@@ -80,16 +81,19 @@ public class SplashActivity extends Activity {
 								AssetManager.ACCESS_STREAMING);
 						OutputStream myOutput = new FileOutputStream(
 								fileToWrite);
-						int size = 0;
-						byte[] buffer = new byte[1024];
-						// read returns -1 at end of stream. The buffer is copied 1024 bytes at a
-						// time.
-						while ((size = myInput.read(buffer)) > 0) {
-							myOutput.write(buffer, 0, size);
+						try {
+							int size = 0;
+							byte[] buffer = new byte[1024];
+							// read returns -1 at end of stream. The buffer is copied 1024 bytes at a
+							// time.
+							while ((size = myInput.read(buffer)) > 0) {
+								myOutput.write(buffer, 0, size);
+							}
+							myOutput.flush();
+						} finally {
+							myOutput.close();
+							myInput.close();
 						}
-						myOutput.flush();
-						myOutput.close();
-						myInput.close();
 					}
 
 					Decompress decompressor = new Decompress();
@@ -103,6 +107,9 @@ public class SplashActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A copy cut off partway would fail every later unzip: drop it, so that the next
+				// launch copies the archive afresh.
+				if (fileToWrite != null) fileToWrite.delete();
 			}
 
 			return null;

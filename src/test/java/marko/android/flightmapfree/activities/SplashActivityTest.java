@@ -57,8 +57,9 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void brokenArchiveLeavesTheFlagUnsetAndStillOpensTheMainWindow() throws Exception {
+	public void brokenArchiveLeavesTheFlagUnsetAndIsCopiedAfreshAtTheNextStart() throws Exception {
 		tiles().mkdirs();
+		// what a copy cut off partway leaves on disk
 		FileOutputStream broken = new FileOutputStream(new File(tiles(), "MapquestOSM.zip"));
 		broken.write("no archive".getBytes("UTF-8"));
 		broken.close();
@@ -67,5 +68,10 @@ public class SplashActivityTest {
 
 		assertFalse(SettingsUtils.isMapExtracted(splash));
 		assertTrue(Device.follow(splash) instanceof TabHostActivity);
+
+		splash = Device.launch();
+
+		assertTrue(SettingsUtils.isMapExtracted(splash));
+		assertTrue(new File(tiles(), "MapquestOSM/6/63/63.png.tile").isFile());
 	}
 }
