@@ -292,10 +292,10 @@ public class MainScreenActivity extends BaseFragment {
 							}
 							speedKMS = Math.min(LenghtCalculator.getKMHFromMS(lastKnownLocationFromGPS.getSpeed()), DataCacher.getDefaultInstance(getActivity()).CurrentPlanType.CruiseSpeed);
 						} else {
-							double remainToDestKmNow = remainToDestFromLastKnownPositionKm - (new Date().getTime() + lastDateTimeFromGPS.getTime()) / 60000.0
+							double remainToDestKmNow = remainToDestFromLastKnownPositionKm - (new Date().getTime() - lastDateTimeFromGPS.getTime()) / 60000.0
 									/ DataCacher.getDefaultInstance(getActivity()).CurrentPlanType.ClimbDuration
 									* DataCacher.getDefaultInstance(getActivity()).CurrentPlanType.CruiseClimb;
-							speedKMS = Math.min(LenghtCalculator.getKMHFromMS(lastKnownLocationFromGPS.getSpeed()), (new Date().getTime() + lastDateTimeFromGPS.getTime()) / 60000.0
+							speedKMS = Math.min(LenghtCalculator.getKMHFromMS(lastKnownLocationFromGPS.getSpeed()), (new Date().getTime() - lastDateTimeFromGPS.getTime()) / 60000.0
 									/ DataCacher.getDefaultInstance(getActivity()).CurrentPlanType.ClimbDuration * DataCacher.getDefaultInstance(getActivity()).CurrentPlanType.CruiseSpeed);
 						}
 						timeRemainMinutes = timeRemainMinutesFromLastKnownPosition - (new Date().getTime() - lastDateTimeFromGPS.getTime()) / 60000.0;

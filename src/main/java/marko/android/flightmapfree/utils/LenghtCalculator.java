@@ -115,12 +115,21 @@ public class LenghtCalculator {
 		((input/dec1 - Math.floor(input/dec1))*60 
 		- Math.floor((input/dec1 - Math.floor(input/dec1))*60))*100000;
 		double seconds = Math.floor(remaining_seconds)*60/100000;
+		// formatIntegerNumber rounds, so seconds from 59.5 on would print as 60: they carry into
+		// the minutes, and 60 minutes into the degrees.
+		if (seconds >= 59.5) {
+			seconds = 0;
+			minutes++;
+			if (minutes == 60) {
+				minutes = 0;
+				degrees++;
+			}
+		}
 		String concat;
 		if (isLon)
 				 concat = (input1 > 0) ? " E" : " W";
 		 else 
 			 concat = (input1 > 0) ? " N" : " S";
-		 // formatIntegerNumber rounds, so seconds above 59.5 print as 60.
 		 return  NumberFormatter.getInstance().formatIntegerNumber(degrees)+ '\u00B0' + 	" " + 
 					NumberFormatter.getInstance().formatIntegerNumber(minutes) + "'" + " " + 
 					NumberFormatter.getInstance().formatIntegerNumber(seconds) + "\"" +
