@@ -54,8 +54,6 @@ import marko.android.flightmapfree.utils.TimeZoneMapper;
 @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 public class InfoScreenActivity extends BaseFragment {
 
-	// SearchActivity returns 188 and 189 as plain numbers, so these values must stay equal to
-	// those.
 	public static final int SEARCH_REQUEST =187;
 	public static final int SEARCH_RESULT_OK=188;
 	public static final int SEARCH_RESULT_CANCEL=189;

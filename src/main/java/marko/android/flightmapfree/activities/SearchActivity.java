@@ -19,8 +19,8 @@ import marko.android.flightmapfree.utils.ThemeUtils;
 import marko.android.flightmapfree.views.AirportItemAdapter;
 
 /**
- * Airport picker. Result 188 means an airport was chosen and 189 means cancelled, matching
- * InfoScreenActivity's SEARCH_RESULT_OK and SEARCH_RESULT_CANCEL.
+ * Airport picker. Its result is InfoScreenActivity's SEARCH_RESULT_OK when an airport was chosen
+ * and SEARCH_RESULT_CANCEL when cancelled.
  */
 public class SearchActivity extends Activity {
 	
@@ -47,7 +47,7 @@ public class SearchActivity extends Activity {
 				// set, so the caller can read it when this activity finishes.
 				DataCacher.getDefaultInstance(SearchActivity.this).CurrentAirport=item;
 				SettingsUtils.saveAirPort(SearchActivity.this, item);
-				setResult(188);
+				setResult(InfoScreenActivity.SEARCH_RESULT_OK);
 				finish();
 			}
         		
@@ -99,7 +99,7 @@ public class SearchActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		setResult(189);
+		setResult(InfoScreenActivity.SEARCH_RESULT_CANCEL);
 		finish();
 	}
 }
