@@ -25,9 +25,9 @@ public class SettingsUtils {
 
 	public static Date getLastDownloadedMenuFileDate(Context context) {
 
-		// Mode 0 is MODE_PRIVATE. Returns null if nothing was saved, if the text is empty or
-		// "null", or if it fails to parse.
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		// Returns null if nothing was saved, if the text is empty or "null", or if it fails to
+		// parse.
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		String dateStr = preferences.getString("getLastDownloadedMenuFileDate", null);
 
 		Date date = null;
@@ -45,7 +45,7 @@ public class SettingsUtils {
 
 	public static void saveLastDownloadedMenuFileDate(Context context) {
 
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// The key is named like the getter above; both methods must use the same key.
 		editor.putString("getLastDownloadedMenuFileDate", sdf.format(new Date()));
@@ -55,7 +55,7 @@ public class SettingsUtils {
 	}
 
 	public static void saveSkin(Context context, int skin) {
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("skin", skin);
 		editor.commit();
@@ -63,7 +63,7 @@ public class SettingsUtils {
 
 	public static int getSkin(Context context) {
 
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		// Unlike the other getters, an unknown id is also written back here, so the stored value
 		// is repaired.
 		int skinId = preferences.getInt("skin", R.string.Dark);
@@ -83,7 +83,7 @@ public class SettingsUtils {
 
 	public static void saveSpeed(Context context, int speed) {
 
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("speed", speed);
 		editor.commit();
@@ -92,7 +92,7 @@ public class SettingsUtils {
 
 	public static int getSpeed(Context context) {
 
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		// An unknown id falls back to km_h but is not saved.
 		int speedID = preferences.getInt("speed", R.string.km_h);
 		switch (speedID) {
@@ -111,14 +111,14 @@ public class SettingsUtils {
 
 	// saveAlt //getAlt
 	public static void saveAlt(Context context, int alt) {
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("alt", alt);
 		editor.commit();
 	}
 
 	public static int getAlt(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		int altID = preferences.getInt("alt", R.string.mete);
 		switch (altID) {
 		case R.string.mete:
@@ -134,7 +134,7 @@ public class SettingsUtils {
 
 	// saveAltRef //getAltRef
 	public static void saveAltRef(Context context, int altRef) {
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("altRef", altRef);
 		editor.commit();
@@ -142,7 +142,7 @@ public class SettingsUtils {
 
 	public static int getAltRef(Context context) {
 
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		int altRefID = preferences.getInt("altRef", R.string.sea_level);
 		switch (altRefID) {
 		case R.string.sea_level:
@@ -158,21 +158,21 @@ public class SettingsUtils {
 	// saveTime //getTime
 
 	public static void saveTime(Context context, int time) {
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("time", time);
 		editor.commit();
 	}
 
 	public static int getTime(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		// Not validated: any saved int is returned as is, and 12 when nothing was saved.
 		return preferences.getInt("time", 12);
 	}
 	
 	public static void saveScreen(Context context, int screen){
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("screen", screen);
 		editor.commit();
@@ -181,7 +181,7 @@ public class SettingsUtils {
 	
 	public static int getScreen(Context context){
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		int screenID = preferences.getInt("screen", R.string.always_on);
 		switch (screenID) {
 		case R.string.always_on:
@@ -196,7 +196,7 @@ public class SettingsUtils {
 	
 	public static void saveLonLat(Context context, int lonlat) {
 		
-			SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+			SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("lonlat", lonlat);
 			editor.commit();
@@ -204,7 +204,7 @@ public class SettingsUtils {
 	
 	public static int getLonLat(Context context) {
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		int lonlatID = preferences.getInt("lonlat", R.string.Degrees);
 		switch (lonlatID) {
 		case R.string.Degrees:
@@ -220,7 +220,7 @@ public class SettingsUtils {
 	
 	public static void saveLang(Context context, int lang) {
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("lang", lang);
 		editor.commit();
@@ -228,7 +228,7 @@ public class SettingsUtils {
 	
 	public static int getLang(Context context) {
 		
-			SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+			SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 			// not_set_value is both the default and the result for any id outside the listed
 			// languages.
 			int langID = preferences.getInt("lang", R.string.not_set_value);
@@ -256,7 +256,7 @@ public class SettingsUtils {
 	
 	public static void savePlaneType(Context context, int planeType){
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("planeType", planeType);
 		editor.commit();
@@ -264,7 +264,7 @@ public class SettingsUtils {
 	
 	public static int getPlaneType(Context context){
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		// -1 means nothing was saved; no other value is checked.
 		int planeType = preferences.getInt("planeType", -1);
 		
@@ -273,7 +273,7 @@ public class SettingsUtils {
 	
 	public static void saveAirPort(Context context, Airport AirPort){
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();		
 		editor.putLong("AirPort", AirPort.id);
 		// SharedPreferences has no double type, so the values are kept as raw bit patterns;
@@ -287,7 +287,7 @@ public class SettingsUtils {
 	
 	public static Airport getAirport(Context context){
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		Airport airPort = new Airport();
 		
 		// -1 when nothing was saved; for any id other than 999999999, only id is set.
@@ -309,25 +309,25 @@ public class SettingsUtils {
 	
 	public static void saveDrawLine(Context context, long DrawLine){
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("DrawLine", DrawLine);
 		editor.commit();
 	}
 	
 	public static long getDrawLine(Context context){
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
-		long drawID = preferences.getLong("DrawLine", 2131099704L);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
+		long drawID = preferences.getLong("DrawLine", R.string.Show);
 		// Only these two values are accepted; anything else falls back to the first and is not
 		// saved.
-		if (drawID != 2131099704L && drawID != 2131099705L) {
-			drawID = 2131099704L;
+		if (drawID != R.string.Show && drawID != R.string.Hide) {
+			drawID = R.string.Show;
 		}
 		return drawID;
 	}
 	
 	public static void saveDtoDest(Context context, int DtoDest){
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("DtoDest", DtoDest);
 		editor.commit();
@@ -335,7 +335,7 @@ public class SettingsUtils {
 	}
 	
 	public static int getDtoDest(Context context){
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		int dtoDestID = preferences.getInt("DtoDest", R.string.km);
 		switch(dtoDestID){
 		case R.string.km:
@@ -349,7 +349,7 @@ public class SettingsUtils {
 	
 	public static void setMapExtracted(Context context){
 		
-			SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+			SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("mapdata", true);
 			editor.commit();
@@ -357,7 +357,7 @@ public class SettingsUtils {
 	
 	public static boolean isMapExtracted(Context context){
 		
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		
 		// false until setMapExtracted has run; nothing here ever resets it.
 		return preferences.getBoolean("mapdata", false);

@@ -65,9 +65,9 @@ public class SearchActivityTest {
 
 		Context app = Device.app();
 		assertSame(heathrow, DataCacher.getDefaultInstance(app).CurrentAirport);
-		assertEquals(heathrow.id, app.getSharedPreferences("appprefs", 0).getLong("AirPort", -1));
-		assertEquals("London Heathrow Airport", app.getSharedPreferences("appprefs", 0).getString("name", null));
-		assertEquals(51.4706, Double.longBitsToDouble(app.getSharedPreferences("appprefs", 0).getLong("lat", 0)), 0);
+		assertEquals(heathrow.id, app.getSharedPreferences("appprefs", Context.MODE_PRIVATE).getLong("AirPort", -1));
+		assertEquals("London Heathrow Airport", app.getSharedPreferences("appprefs", Context.MODE_PRIVATE).getString("name", null));
+		assertEquals(51.4706, Double.longBitsToDouble(app.getSharedPreferences("appprefs", Context.MODE_PRIVATE).getLong("lat", 0)), 0);
 		assertEquals(InfoScreenActivity.SEARCH_RESULT_OK, shadowOf(search).getResultCode());
 		assertTrue(search.isFinishing());
 	}

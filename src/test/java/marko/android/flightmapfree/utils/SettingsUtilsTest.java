@@ -18,7 +18,7 @@ public class SettingsUtilsTest {
 	@Test
 	public void unknownIdsFallBackToTheDefaultAndOnlyTheSkinIsRepaired() {
 		Context context = RuntimeEnvironment.getApplication();
-		SharedPreferences preferences = context.getSharedPreferences("appprefs", 0);
+		SharedPreferences preferences = context.getSharedPreferences("appprefs", Context.MODE_PRIVATE);
 		preferences.edit().putInt("skin", 7).putInt("speed", 7).putInt("alt", 7).putInt("screen", 7).putInt("lonlat", 7).putInt("lang", R.string.Dark).commit();
 
 		assertEquals(R.string.Dark, SettingsUtils.getSkin(context));
