@@ -162,7 +162,7 @@ public class MainScreenActivity extends BaseFragment {
 
 		View customView = inflater.inflate(R.layout.airport_logo, null);
 		// Rendered once from the inflated layout; rotated markers are made from this bitmap.
-		planeImage = ViewUtils.getBitmapFromView3((RelativeLayout) customView);
+		planeImage = ViewUtils.getBitmapFromView((RelativeLayout) customView);
 
 		currentMarker = getResources().getDrawable(R.drawable.flying);
 
@@ -313,12 +313,12 @@ public class MainScreenActivity extends BaseFragment {
 				}
 
 				int timeFormat = Calendar.AM_PM;
-				int timeType = marko.android.flightmapfree.utils.SettingsUtils.getTime(this.getActivity());
+				int timeType = SettingsUtils.getTime(this.getActivity());
 				if (timeType == 24)
 					timeFormat = Calendar.HOUR_OF_DAY;
 
 				String speedInString = "";
-				int speedToDisplay = marko.android.flightmapfree.utils.SettingsUtils.getSpeed(this.getActivity());
+				int speedToDisplay = SettingsUtils.getSpeed(this.getActivity());
 				// Speeds in this method are already km/h, so the km/h-based converters are used
 				// here instead of the m/s ones.
 				if (speedToDisplay == R.string.km_h) {
@@ -331,7 +331,7 @@ public class MainScreenActivity extends BaseFragment {
 				speedTextView.setText(speedInString);
 
 				String altInString = "-";
-				int alt = marko.android.flightmapfree.utils.SettingsUtils.getAlt(this.getActivity());
+				int alt = SettingsUtils.getAlt(this.getActivity());
 				if (alt == R.string.mete) {
 					altInString = NumberFormatter.getInstance().formatIntegerNumber(altitude);
 				} else if (alt == R.string.feet) {
@@ -352,14 +352,14 @@ public class MainScreenActivity extends BaseFragment {
 				GeoPoint point = new GeoPoint(location);
 
 				int timeFormat = Calendar.AM_PM;
-				int timeType = marko.android.flightmapfree.utils.SettingsUtils.getTime(this.getActivity());
+				int timeType = SettingsUtils.getTime(this.getActivity());
 				if (timeType == 24)
 					timeFormat = Calendar.HOUR_OF_DAY;
 
 				String speedInString = "";
 				// The setting is a string resource id; an unknown id leaves speed blank, and an
 				// unknown altitude id leaves "-".
-				int speed = marko.android.flightmapfree.utils.SettingsUtils.getSpeed(this.getActivity());
+				int speed = SettingsUtils.getSpeed(this.getActivity());
 				if (speed == R.string.km_h) {
 					speedInString = NumberFormatter.getInstance().formatIntegerNumber(LenghtCalculator.getKMHFromMS(location.getSpeed()));
 				} else if (speed == R.string.mph) {
@@ -371,7 +371,7 @@ public class MainScreenActivity extends BaseFragment {
 
 				String altInString = "-";
 				double alt1 = location.getAltitude();
-				int alt = marko.android.flightmapfree.utils.SettingsUtils.getAlt(this.getActivity());
+				int alt = SettingsUtils.getAlt(this.getActivity());
 				if (alt == R.string.mete) {
 					altInString = NumberFormatter.getInstance().formatIntegerNumber(alt1);
 				} else if (alt == R.string.feet) {
@@ -406,7 +406,7 @@ public class MainScreenActivity extends BaseFragment {
 
 	private void updateTheme() {
 		Theme theme = Theme.Light;
-		if (marko.android.flightmapfree.utils.SettingsUtils.getSkin(this.getActivity()) == R.string.Dark) {
+		if (SettingsUtils.getSkin(this.getActivity()) == R.string.Dark) {
 			theme = Theme.Dark;
 		}
 
@@ -514,7 +514,7 @@ public class MainScreenActivity extends BaseFragment {
 			try {
 				// Drops any other queued copy so that only one clock loop runs.
 				timeHandler.removeCallbacks(this);
-				boolean is24 = marko.android.flightmapfree.utils.SettingsUtils.getTime(getActivity()) == 24;
+				boolean is24 = SettingsUtils.getTime(getActivity()) == 24;
 				Location currentTimeZonePosition = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 				if (currentTimeZonePosition != null) {
 					// The displayed time follows the time zone at the last GPS fix; without a fix,
@@ -561,11 +561,11 @@ public class MainScreenActivity extends BaseFragment {
 		// Skipped until the views exist, since the labels are assigned in onCreateView.
 		if (speedLabelTextView != null)
 			try {
-				int speed = marko.android.flightmapfree.utils.SettingsUtils.getSpeed(this.getActivity());
+				int speed = SettingsUtils.getSpeed(this.getActivity());
 				// Each label shows its setting's unit name in brackets.
 				speedLabelTextView.setText(getString(R.string.SPEED) + " [" + getString(speed) + "]");
 
-				int alt = marko.android.flightmapfree.utils.SettingsUtils.getAlt(this.getActivity());
+				int alt = SettingsUtils.getAlt(this.getActivity());
 				altLabelTextView.setText(getString(R.string.ALT) + " [" + getString(alt) + "]");
 
 				taposLabelTextView.setText(R.string.TIME_AT_POSITION);
@@ -608,7 +608,7 @@ public class MainScreenActivity extends BaseFragment {
 					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
 					mapContainer.setLayoutParams(param);
 					Theme theme = Theme.Light;
-					if (marko.android.flightmapfree.utils.SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
+					if (SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
 						theme = Theme.Dark;
 					}
 					setMapExpandIndicator(theme);
@@ -624,7 +624,7 @@ public class MainScreenActivity extends BaseFragment {
 					mapContainer.setLayoutParams(param);
 					buttonsContainer.setVisibility(View.GONE);
 					Theme theme = Theme.Light;
-					if (marko.android.flightmapfree.utils.SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
+					if (SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
 						theme = Theme.Dark;
 					}
 					setMapExpandIndicator(theme);
@@ -638,7 +638,7 @@ public class MainScreenActivity extends BaseFragment {
 					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 					mapContainer.setLayoutParams(param);
 					Theme theme = Theme.Light;
-					if (marko.android.flightmapfree.utils.SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
+					if (SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
 						theme = Theme.Dark;
 					}
 					setMapExpandIndicator(theme);
@@ -652,7 +652,7 @@ public class MainScreenActivity extends BaseFragment {
 					mapContainer.setLayoutParams(param);
 					buttonsContainer.setVisibility(View.GONE);
 					Theme theme = Theme.Light;
-					if (marko.android.flightmapfree.utils.SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
+					if (SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
 						theme = Theme.Dark;
 					}
 					setMapExpandIndicator(theme);
@@ -688,7 +688,7 @@ public class MainScreenActivity extends BaseFragment {
 					}
 				}
 				Theme theme = Theme.Light;
-				if (marko.android.flightmapfree.utils.SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
+				if (SettingsUtils.getSkin(getActivity()) == R.string.Dark) {
 					theme = Theme.Dark;
 				}
 				setMapExpandIndicator(theme);
@@ -733,8 +733,7 @@ public class MainScreenActivity extends BaseFragment {
 	}
 
 	protected boolean isLandscape() {
-		boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		return isLandscape;
+		return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	private void configMap(float bearing, GeoPoint currentPoint) {

@@ -12,7 +12,7 @@ public class ViewUtils {
 	 * Draws an inflated layout that is not attached to any window into a bitmap of its own
 	 * measured size.
 	 */
-	public static Bitmap getBitmapFromView3(RelativeLayout view) {
+	public static Bitmap getBitmapFromView(RelativeLayout view) {
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(unspecified, unspecified);
