@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 @Implements(LocationManager.class)
 public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
 
-	private static final long BLOCK_GPS_STATUS_USAGE = 144027538L;
+	public static final long BLOCK_GPS_STATUS_USAGE = 144027538L;
 
 	private final List<GpsStatus.Listener> listeners = new ArrayList<GpsStatus.Listener>();
 

@@ -1,5 +1,6 @@
 package marko.android.flightmapfree.activities;
 
+import static marko.android.flightmapfree.ShadowGpsStatusLocationManager.BLOCK_GPS_STATUS_USAGE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,8 +47,8 @@ public class Device {
 	public static Activity launch() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The platform leaves the GpsStatus calls open to apps that target 30 or lower.
-		if (Compatibility.isChangeEnabled(144027538L))
-			Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(), Collections.singleton(144027538L)));
+		if (Compatibility.isChangeEnabled(BLOCK_GPS_STATUS_USAGE))
+			Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(), Collections.singleton(BLOCK_GPS_STATUS_USAGE)));
 		// A new device has seen no satellites yet.
 		setSatellites(null);
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
